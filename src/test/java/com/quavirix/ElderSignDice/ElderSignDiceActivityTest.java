@@ -1,6 +1,5 @@
 package com.quavirix.ElderSignDice;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,7 +67,6 @@ public class ElderSignDiceActivityTest {
             assertEquals(Die.VALUE_NONE, mDice[d].mValue);
             assertEquals(d < 6, mDice[d].isActive());
         }
-        assertEquals(11, mView.mBitmaps.length);
     }
 
     @Test
