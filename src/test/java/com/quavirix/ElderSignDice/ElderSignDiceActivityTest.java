@@ -153,8 +153,7 @@ public class ElderSignDiceActivityTest {
 
     @Test
     public void aboutShowsItsTextAndATouchReturns () throws Exception {
-        Menu menu = new RoboMenu(mActivity);
-        assertTrue(mActivity.onCreateOptionsMenu(menu));
+        Menu menu = optionsMenu();
         assertEquals("About", menu.getItem(0).getTitle());
         assertEquals("Settings", menu.getItem(1).getTitle());
         roll();
@@ -175,9 +174,7 @@ public class ElderSignDiceActivityTest {
     public void settingsReachTheView () throws Exception {
         assertTrue(mView.mIsVibrationEnabled);
         assertTrue(mView.mIsSoundEnabled);
-        Menu menu = new RoboMenu(mActivity);
-        mActivity.onCreateOptionsMenu(menu);
-        mActivity.onOptionsItemSelected(menu.getItem(1));
+        mActivity.onOptionsItemSelected(optionsMenu().getItem(1));
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         mController.pause();
         PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
@@ -201,6 +198,13 @@ public class ElderSignDiceActivityTest {
         Field f = ElderSignDiceView.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(mView);
+    }
+
+    /** The options menu as the activity fills it. */
+    private Menu optionsMenu () {
+        Menu menu = new RoboMenu(mActivity);
+        assertTrue(mActivity.onCreateOptionsMenu(menu));
+        return menu;
     }
 
     private float slotX (int d) {
