@@ -143,7 +143,7 @@ public class ElderSignDiceView extends View implements Runnable {
     private Thread mAnimationThread;
 
     /** The state of the roll animation. */
-    private long mAnimationState;
+    private volatile long mAnimationState;
 
     /** The current roll number. */
     private int mRoll;
@@ -518,8 +518,8 @@ public class ElderSignDiceView extends View implements Runnable {
             mAnimationState = System.currentTimeMillis() - startTime;
         }
 
-        // Roll the dice
-        roll();
+        // Roll the dice on the UI thread, which draws them
+        post(new Runnable() { public void run() { roll(); } });
         postInvalidate();
         Thread.yield();
 

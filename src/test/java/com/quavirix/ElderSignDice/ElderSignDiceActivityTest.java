@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.view.Menu;
@@ -234,8 +235,9 @@ public class ElderSignDiceActivityTest {
         touch(MotionEvent.ACTION_UP, slotX(d), toY);
     }
 
-    /** Taps Roll and lets the animation thread run out on Robolectric's clock. */
+    /** Taps Roll, lets the animation thread run out on Robolectric's clock, then runs the UI thread. */
     private void roll () throws Exception {
+        final Object roll = field("mRoll");
         tap(mW / 2, mH - mDie / 2);
         Thread animation = (Thread) field("mAnimationThread");
         assertNotNull(animation);
@@ -244,6 +246,9 @@ public class ElderSignDiceActivityTest {
             animation.join(10);
         }
         assertNull(field("mAnimationThread"));
+        // The dice change on the UI thread, which draws them, not on the animation thread.
+        assertEquals(roll, field("mRoll"));
+        shadowOf(Looper.getMainLooper()).idle();
         draw();
     }
 }
