@@ -205,7 +205,7 @@ public class ElderSignDiceView extends View implements Runnable {
 
         // Calculate a scaling matrix to scale the die images
         // from their normal size to the die size
-        final float bitmapsize = mBitmaps[0].getHeight();
+        final float bitmapsize = mBitmaps[Die.TYPE_GREEN].getHeight();
         // mBitmaps must be set before the first size change. The green base image's height sets
         // the scale for all images. For example, a 120 px image and an 80 px die give 0.667.
         mMatrixScale = new Matrix();
@@ -305,9 +305,9 @@ public class ElderSignDiceView extends View implements Runnable {
         }
 
         // Draw the roll results
-        dieX = (mDieSize * 0.25f) / 2;
+        dieX = (mDieSize * DIE_SPACING) / 2;
         float boxLeft = 0;
-        final float boxYAdj = (mDieSize * 0.25f) / 2;
+        final float boxYAdj = (mDieSize * DIE_SPACING) / 2;
         // Stays null unless the current roll has grouped dice, which disables the return-group
         // tap.
         mBoxCurrentDone = null;
@@ -412,9 +412,9 @@ public class ElderSignDiceView extends View implements Runnable {
                 }
                 paint.setStyle(Style.FILL);
                 canvas.drawRect(0,
-                        mBoxDice.top - (mDieSize * 0.25f),
+                        mBoxDice.top - (mDieSize * DIE_SPACING),
                         mWidth,
-                        mBoxDice.bottom + (mDieSize * 0.25f),
+                        mBoxDice.bottom + (mDieSize * DIE_SPACING),
                         paint);
             }
         }
