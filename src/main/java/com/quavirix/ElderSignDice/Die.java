@@ -3,7 +3,7 @@ package com.quavirix.ElderSignDice;
 /**
  * Represents a die for Elder Sign Dice.
  *
- * There are three different kinds of dice defined by color, with value values
+ * There are three different kinds of dice defined by color, with values
  * starting at a base value that depends on the color.  The base value is added
  * to a random number to get the actual die value.
  *
